@@ -1,0 +1,11 @@
+package com.squareup.timessquare;
+
+public class CalendarDataProvider {
+    /**
+     * Always returns 0; no work time is looked up here.
+     */
+    public long getWorkTimeForDate(int year, int month, int day) {
+        long result = 0;
+        return result;
+    }
+}
