@@ -2,7 +2,7 @@ package com.valbedor.seamlesstime;
 
 public class RequestUrls
 {
-    private static final String BASE = "http://api.example:8080/";
+    private static final String BASE = System.getProperty("seamlesstime.api", "http://api.example:8080/");
     public static final String AUTH = BASE + "account/auth";
     public static final String STATUS = BASE + "GetUserStatus";
     public static final String HISTORY = BASE + "GetPunchesHistory";

@@ -1,0 +1,72 @@
+package com.valbedor.seamlesstime;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valbedor.seamlesstime.activities.SignInActivity;
+import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app under Robolectric as its host and a user would, against the server stand-in. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Runs what the main thread has been handed until done holds (background HTTP included). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started of that type, the others started before it passed over. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getClassName().equals(type.getName())));
+        return intent;
+    }
+
+    /** Opens the activity the app started last of that type, as the host does. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = started(type);
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static SignInActivity typeCredentials(SignInActivity signIn, String login, String password) {
+        ((EditText) signIn.findViewById(R.id.etLogin)).setText(login);
+        ((EditText) signIn.findViewById(R.id.etPassword)).setText(password);
+        return signIn;
+    }
+
+    /** Signs in from the launcher activity and opens the dashboard it starts. */
+    public static DashBoardActivity signIn(String login, String password) {
+        SignInActivity signIn = typeCredentials(Robolectric.buildActivity(SignInActivity.class).setup().get(), login, password);
+        signIn.findViewById(R.id.bSignIn).performClick();
+        Intent[] dashboard = new Intent[1];
+        await(() -> (dashboard[0] = started(DashBoardActivity.class)) != null);
+        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class, dashboard[0]).setup().get();
+        await(() -> activity.findViewById(R.id.progressBarDash).getVisibility() != android.view.View.VISIBLE);
+        return activity;
+    }
+}
