@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valbedor.seamlesstime.activities.SignInActivity;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app under Robolectric as its host and a user would, against the server stand-in. */
 public final class AppRun {
@@ -36,7 +38,7 @@ public final class AppRun {
         }
     }
 
-    /** The next activity the app started of that type, the others started before it passed over. */
+    /** The latest activity the app started of that type, those started after it passed over. */
     public static Intent started(Class<? extends Activity> type) {
         Intent intent;
         do {
@@ -59,14 +61,17 @@ public final class AppRun {
         return signIn;
     }
 
-    /** Signs in from the launcher activity and opens the dashboard it starts. */
-    public static DashBoardActivity signIn(String login, String password) {
+    /** Signs in from the launcher activity and opens the dashboard it starts, its status read. */
+    public static ActivityController<DashBoardActivity> signIn(String login, String password) {
         SignInActivity signIn = typeCredentials(Robolectric.buildActivity(SignInActivity.class).setup().get(), login, password);
         signIn.findViewById(R.id.bSignIn).performClick();
         Intent[] dashboard = new Intent[1];
         await(() -> (dashboard[0] = started(DashBoardActivity.class)) != null);
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class, dashboard[0]).setup().get();
-        await(() -> activity.findViewById(R.id.progressBarDash).getVisibility() != android.view.View.VISIBLE);
-        return activity;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the sign-in screen's bluetooth request
+        }
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class, dashboard[0]).setup();
+        await(() -> controller.get().findViewById(R.id.progressBarDash).getVisibility() != View.VISIBLE);
+        return controller;
     }
 }

@@ -82,7 +82,6 @@ public class APIClient extends BaseModel
                         //restart auth header
                         authHandle = new BasicHandle(login, password);
                         success = true;
-                        complete.callback(success, null, "");
 
                         //Getting the user settings
                         APIClient.this.getUserSettings(new APICallback());

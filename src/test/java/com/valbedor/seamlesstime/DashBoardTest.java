@@ -1,0 +1,126 @@
+package com.valbedor.seamlesstime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.valbedor.seamlesstime.activities.CalendarActivity;
+import com.valbedor.seamlesstime.activities.SignInActivity;
+import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    private static String text(DashBoardActivity dashboard, int id) {
+        return ((TextView) dashboard.findViewById(id)).getText().toString();
+    }
+
+    private static void clickAndAwaitToast(DashBoardActivity dashboard, int id, String toast) {
+        ShadowToast.reset();
+        dashboard.findViewById(id).performClick();
+        AppRun.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void greetingAndButtonsFollowTheUsersStatus() {
+        DashBoardActivity anna = AppRun.signIn("anna", "anna-pass").get();
+        AppRun.await(() -> text(anna, R.id.tvGreeting).equals("Hello, Anna Berg"));
+        assertTrue(anna.findViewById(R.id.bStartNow).isEnabled());
+        assertFalse(anna.findViewById(R.id.bFinishNow).isEnabled());
+        assertEquals(View.GONE, anna.findViewById(R.id.bResume).getVisibility());
+        assertEquals("not started", text(anna, R.id.tvWorkTimeValue));
+        String lastOut = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).format(server.punches("anna").get(5).out);
+        assertEquals("Checked out at " + lastOut + " \nYou have not been to the office since " + lastOut, text(anna, R.id.tv1));
+
+        DashBoardActivity boris = AppRun.signIn("boris", "boris-pass").get();
+        assertFalse(boris.findViewById(R.id.bStartNow).isEnabled());
+        assertTrue(boris.findViewById(R.id.bFinishNow).isEnabled());
+        assertEquals("not finished previous work day", text(boris, R.id.tvWorkTimeValue));
+        assertTrue(text(boris, R.id.tv1).endsWith("You must finish previous work day before starting new."));
+    }
+
+    @Test
+    public void actionsOpenTheCalendarAndSignInAndTheProfileNothing() {
+        DashBoardActivity dashboard = AppRun.signIn("anna", "anna-pass").get();
+        ExpandableListView actions = dashboard.findViewById(R.id.elvActions);
+        assertEquals(3, actions.getExpandableListAdapter().getGroupCount());
+
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        assertNotNull(AppRun.started(CalendarActivity.class));
+        actions.performItemClick(actions.getChildAt(1), 1, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        actions.performItemClick(actions.getChildAt(2), 2, 2);
+        assertNotNull(AppRun.started(SignInActivity.class));
+
+        ViewGroup workPane = (ViewGroup) dashboard.findViewById(R.id.tv1).getParent();
+        Button test = (Button) workPane.getChildAt(workPane.getChildCount() - 1);
+        assertEquals("test", test.getText().toString());
+        test.performClick();
+        assertNotNull(AppRun.started(SignInActivity.class));
+    }
+
+    @Test
+    public void resumeReopensTheDayEndedTodayAndTellsWhenThereIsNothingToResume() {
+        ActivityController<DashBoardActivity> controller = AppRun.signIn("clara", "clara-pass");
+        DashBoardActivity dashboard = controller.get();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bResume).getVisibility());
+
+        clickAndAwaitToast(dashboard, R.id.bResume, "Your work day successfully updated!");
+        AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.GONE);
+        assertEquals("finish now", text(dashboard, R.id.bFinishNow));
+        assertNull(server.punches("clara").get(1).out);
+
+        clickAndAwaitToast(dashboard, R.id.bResume, "There is no finished work day to resume");
+    }
+
+    @Test
+    public void autoCheckInPunchesInAtTheFirstOfficeBeaconAndCheckOutClosesIt() {
+        ActivityController<DashBoardActivity> controller = AppRun.signIn("anna", "anna-pass");
+        DashBoardActivity dashboard = controller.get();
+
+        clickAndAwaitToast(dashboard, R.id.bAutoIn, "Your work day successfully updated!");
+        List<StubServer.Punch> punches = server.punches("anna");
+        StubServer.Punch today = punches.get(punches.size() - 1);
+        assertEquals(7, punches.size());
+        assertEquals("1", today.locationId);
+        assertEquals(0, today.inCode);
+        assertNull(today.out);
+        controller.pause().resume();
+        AppRun.await(() -> dashboard.findViewById(R.id.bFinishNow).isEnabled());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.bResume).getVisibility());
+
+        clickAndAwaitToast(dashboard, R.id.bAutoOut, "Your work day successfully updated!");
+        assertNotNull(server.punches("anna").get(6).out);
+        controller.pause().resume();
+        AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.VISIBLE);
+    }
+}
