@@ -52,7 +52,7 @@ public class StubServer {
         public int inCode, outCode;
         public String locationId;
         /** Work seconds as edited; null derives them from the span. */
-        Long work;
+        public Long work;
     }
 
     /**

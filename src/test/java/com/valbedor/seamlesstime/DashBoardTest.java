@@ -58,7 +58,7 @@ public class DashBoardTest {
         assertFalse(anna.findViewById(R.id.bFinishNow).isEnabled());
         assertEquals(View.GONE, anna.findViewById(R.id.bResume).getVisibility());
         assertEquals("not started", text(anna, R.id.tvWorkTimeValue));
-        String lastOut = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).format(server.punches("anna").get(5).out);
+        String lastOut = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).format(server.punches("anna").get(6).out);
         assertEquals("Checked out at " + lastOut + " \nYou have not been to the office since " + lastOut, text(anna, R.id.tv1));
 
         DashBoardActivity boris = AppRun.signIn("boris", "boris-pass").get();
@@ -110,7 +110,7 @@ public class DashBoardTest {
         clickAndAwaitToast(dashboard, R.id.bAutoIn, "Your work day successfully updated!");
         List<StubServer.Punch> punches = server.punches("anna");
         StubServer.Punch today = punches.get(punches.size() - 1);
-        assertEquals(7, punches.size());
+        assertEquals(8, punches.size());
         assertEquals("1", today.locationId);
         assertEquals(0, today.inCode);
         assertNull(today.out);
@@ -119,7 +119,7 @@ public class DashBoardTest {
         assertEquals(View.GONE, dashboard.findViewById(R.id.bResume).getVisibility());
 
         clickAndAwaitToast(dashboard, R.id.bAutoOut, "Your work day successfully updated!");
-        assertNotNull(server.punches("anna").get(6).out);
+        assertNotNull(server.punches("anna").get(7).out);
         controller.pause().resume();
         AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.VISIBLE);
     }
