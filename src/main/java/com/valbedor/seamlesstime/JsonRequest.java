@@ -46,6 +46,11 @@ public abstract class JsonRequest extends AsyncTask <RestRequest, Void, RestResp
         int kCount = params.length;
         RestResponse restResponse = new RestResponse();
 
+        if (kCount > 0) {
+            // Kept for onPostExecute, which shows its alerts in this context, whatever the count.
+            runContext = params[0].runContext;
+        }
+
         if (kCount != 1) {
             Log.wtf(TAG, "Invalid number of parameters: " + Integer.toString(kCount));
             restResponse.status = RestResponse.Status.INVALID_REQUEST_CALL;
@@ -53,9 +58,6 @@ public abstract class JsonRequest extends AsyncTask <RestRequest, Void, RestResp
             // SocketTimeoutException and MalformedURLException are IOExceptions, so their handlers
             // below must stay above the IOException one.
             try {
-                // Kept for onPostExecute, which shows its alerts in this context.
-                runContext = params[0].runContext;
-
                 URL url = new URL(params[0].url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try {

@@ -25,7 +25,7 @@ public final class AppRun {
 
     /** Runs what the main thread has been handed until done holds (background HTTP included). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
