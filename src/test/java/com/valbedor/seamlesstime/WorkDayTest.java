@@ -163,6 +163,12 @@ public class WorkDayTest {
         assertEquals(at(5, 10, 0), edited.in);
         assertEquals(Long.valueOf(16 * 3600 + 30 * 60), edited.work);
 
+        AddWorkTimeActivity newDay = editDay(at(3, 0, 0));
+        newDay.findViewById(R.id.buttonInTime).performClick();
+        pickTime(10, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at(3, 0, 0)) + " 10:00 AM",
+                text(newDay, R.id.buttonInTime));
+
         AddWorkTimeActivity approved = editDay(at(9, 0, 0));
         click(approved, R.id.buttonInTime, "You cannot change values that are already approved");
         assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());

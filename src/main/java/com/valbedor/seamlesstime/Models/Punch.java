@@ -80,6 +80,9 @@ public class Punch extends BaseModel {
 		super();
 
 		id = null;
+		// nothing of a new session is approved yet, so both times stay editable
+		inApproved = ApproveStatus.approvedNone;
+		outApproved = ApproveStatus.approvedNone;
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
