@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app under Robolectric as its host and a user would, against the server stand-in. */
 public final class AppRun {
@@ -53,6 +54,13 @@ public final class AppRun {
         Intent intent = started(type);
         assertNotNull(type.getSimpleName() + " was not started", intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view and waits for the toast the app answers with. */
+    public static void click(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static SignInActivity typeCredentials(SignInActivity signIn, String login, String password) {

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -125,7 +124,7 @@ public class CalendarTest {
         assertEquals(date, ((Button) editor.findViewById(R.id.buttonSelecDate)).getText().toString());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutDate).getVisibility());
         assertEquals("SUBMIT", ((TextView) editor.findViewById(R.id.buttonSubmit)).getText().toString());
-        WorkDayTest.click(editor, R.id.buttonSubmit, "Your work day successfully updated!");
+        AppRun.click(editor, R.id.buttonSubmit, "Your work day successfully updated!");
         StubServer.Punch added = server.punches("anna").get(6);
         assertEquals(date + " 09:00", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(added.in));
         assertEquals(date + " 17:30", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(added.out));

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -42,12 +41,6 @@ public class DashBoardTest {
 
     private static String text(DashBoardActivity dashboard, int id) {
         return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
-
-    private static void clickAndAwaitToast(DashBoardActivity dashboard, int id, String toast) {
-        ShadowToast.reset();
-        dashboard.findViewById(id).performClick();
-        AppRun.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -94,12 +87,12 @@ public class DashBoardTest {
         DashBoardActivity dashboard = controller.get();
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bResume).getVisibility());
 
-        clickAndAwaitToast(dashboard, R.id.bResume, "Your work day successfully updated!");
+        AppRun.click(dashboard, R.id.bResume, "Your work day successfully updated!");
         AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.GONE);
         assertEquals("finish now", text(dashboard, R.id.bFinishNow));
         assertNull(server.punches("clara").get(1).out);
 
-        clickAndAwaitToast(dashboard, R.id.bResume, "There is no finished work day to resume");
+        AppRun.click(dashboard, R.id.bResume, "There is no finished work day to resume");
     }
 
     @Test
@@ -107,7 +100,7 @@ public class DashBoardTest {
         ActivityController<DashBoardActivity> controller = AppRun.signIn("anna", "anna-pass");
         DashBoardActivity dashboard = controller.get();
 
-        clickAndAwaitToast(dashboard, R.id.bAutoIn, "Your work day successfully updated!");
+        AppRun.click(dashboard, R.id.bAutoIn, "Your work day successfully updated!");
         List<StubServer.Punch> punches = server.punches("anna");
         StubServer.Punch today = punches.get(punches.size() - 1);
         assertEquals(8, punches.size());
@@ -118,7 +111,7 @@ public class DashBoardTest {
         AppRun.await(() -> dashboard.findViewById(R.id.bFinishNow).isEnabled());
         assertEquals(View.GONE, dashboard.findViewById(R.id.bResume).getVisibility());
 
-        clickAndAwaitToast(dashboard, R.id.bAutoOut, "Your work day successfully updated!");
+        AppRun.click(dashboard, R.id.bAutoOut, "Your work day successfully updated!");
         assertNotNull(server.punches("anna").get(7).out);
         controller.pause().resume();
         AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.VISIBLE);

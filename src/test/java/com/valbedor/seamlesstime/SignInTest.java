@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -47,8 +46,7 @@ public class SignInTest {
     @Test
     public void aWrongPasswordIsToldAndStays() {
         SignInActivity signIn = AppRun.typeCredentials(Robolectric.buildActivity(SignInActivity.class).setup().get(), "anna", "nope");
-        signIn.findViewById(R.id.bSignIn).performClick();
-        AppRun.await(() -> "You have entered a wrong login or password".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.click(signIn, R.id.bSignIn, "You have entered a wrong login or password");
         assertNull(AppRun.started(DashBoardActivity.class));
         assertTrue(signIn.findViewById(R.id.bSignIn).isEnabled());
     }

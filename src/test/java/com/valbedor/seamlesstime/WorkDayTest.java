@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -64,12 +63,6 @@ public class WorkDayTest {
                 .putExtra("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day))
                 .putExtra("mode", PunchEditModes.EDIT_PUNCH.ordinal());
         return ready(Robolectric.buildActivity(AddWorkTimeActivity.class, intent).setup().get());
-    }
-
-    static void click(AddWorkTimeActivity editor, int id, String toast) {
-        ShadowToast.reset();
-        editor.findViewById(id).performClick();
-        AppRun.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void pickTime(int hour, int minute) {
@@ -102,7 +95,7 @@ public class WorkDayTest {
         for (int id : new int[] {R.id.layoutDate, R.id.layoutOutTime, R.id.layoutWorkTimeSelector}) {
             assertEquals(View.GONE, editor.findViewById(id).getVisibility());
         }
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertTrue(editor.isFinishing());
         assertNull(last("anna").out);
         assertEquals("1", last("anna").locationId);
@@ -116,7 +109,7 @@ public class WorkDayTest {
         assertEquals("APPLY", text(editor, R.id.buttonSubmit));
         editor.findViewById(R.id.buttonInTime).performClick();
         pickTime(0, 15);
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertEquals(at(0, 0, 15), last("clara").in);
         assertEquals(at(0, 0, 30), last("clara").out);
     }
@@ -132,7 +125,7 @@ public class WorkDayTest {
         AddWorkTimeActivity editor = ready(AppRun.open(AddWorkTimeActivity.class));
         assertEquals("Set check-out time", editor.getTitle().toString());
         assertFalse(editor.findViewById(R.id.buttonInTime).isEnabled());
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertTrue(System.currentTimeMillis() - last("anna").out.getTime() < 120000);
         anna.pause().resume();
         AppRun.await(() -> anna.get().findViewById(R.id.bResume).getVisibility() == View.VISIBLE);
@@ -142,7 +135,7 @@ public class WorkDayTest {
         assertFalse(editor.findViewById(R.id.buttonInTime).isEnabled());
         editor.findViewById(R.id.buttonOutTime).performClick();
         pickTime(17, 0);
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertEquals(at(2, 17, 0), last("boris").out);
     }
 
@@ -157,7 +150,7 @@ public class WorkDayTest {
         ((SeekBar) editor.findViewById(R.id.seekBarChangeTime)).setProgress(25);
         assertEquals("16:30", text(editor, R.id.buttonWorkTime));
         assertEquals("5:30", text(editor, R.id.buttonAbsentTime));
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         StubServer.Punch edited = server.punches("anna").get(5);
         assertEquals(at(4, 8, 0), edited.out);
         assertEquals(at(5, 10, 0), edited.in);
@@ -170,12 +163,12 @@ public class WorkDayTest {
                 text(newDay, R.id.buttonInTime));
 
         AddWorkTimeActivity approved = editDay(at(9, 0, 0));
-        click(approved, R.id.buttonInTime, "You cannot change values that are already approved");
+        AppRun.click(approved, R.id.buttonInTime, "You cannot change values that are already approved");
         assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
 
         AppRun.signIn("boris", "boris-pass");
         AddWorkTimeActivity refused = editDay(new Date());
-        click(refused, R.id.buttonSubmit, "Finish the open work day first");
+        AppRun.click(refused, R.id.buttonSubmit, "Finish the open work day first");
         assertFalse(refused.isFinishing());
         assertEquals(View.VISIBLE, refused.findViewById(R.id.buttonSubmit).getVisibility());
     }
@@ -194,7 +187,7 @@ public class WorkDayTest {
         assertTrue(select.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("Riverside branch", text(editor, R.id.buttonLocation));
-        click(editor, R.id.buttonSubmit, UPDATED);
+        AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertEquals("2", last("anna").locationId);
     }
 }
