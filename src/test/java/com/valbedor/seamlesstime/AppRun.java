@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valbedor.seamlesstime.activities.SignInActivity;
 import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
@@ -61,6 +62,10 @@ public final class AppRun {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static SignInActivity typeCredentials(SignInActivity signIn, String login, String password) {

@@ -1,8 +1,6 @@
 package com.valbedor.seamlesstime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;

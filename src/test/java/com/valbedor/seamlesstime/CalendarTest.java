@@ -1,17 +1,13 @@
 package com.valbedor.seamlesstime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -121,9 +117,9 @@ public class CalendarTest {
         cell(calendar, daysAgo(3)).performClick();
         AddWorkTimeActivity editor = WorkDayTest.ready(AppRun.open(AddWorkTimeActivity.class));
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(daysAgo(3).getTime());
-        assertEquals(date, ((Button) editor.findViewById(R.id.buttonSelecDate)).getText().toString());
+        assertEquals(date, AppRun.text(editor, R.id.buttonSelecDate));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutDate).getVisibility());
-        assertEquals("SUBMIT", ((TextView) editor.findViewById(R.id.buttonSubmit)).getText().toString());
+        assertEquals("SUBMIT", AppRun.text(editor, R.id.buttonSubmit));
         AppRun.click(editor, R.id.buttonSubmit, "Your work day successfully updated!");
         StubServer.Punch added = server.punches("anna").get(6);
         assertEquals(date + " 09:00", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(added.in));

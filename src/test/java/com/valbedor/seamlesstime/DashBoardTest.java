@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.valbedor.seamlesstime.activities.CalendarActivity;
 import com.valbedor.seamlesstime.activities.SignInActivity;
@@ -39,26 +38,22 @@ public class DashBoardTest {
         server = StubServer.start();
     }
 
-    private static String text(DashBoardActivity dashboard, int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void greetingAndButtonsFollowTheUsersStatus() {
         DashBoardActivity anna = AppRun.signIn("anna", "anna-pass").get();
-        AppRun.await(() -> text(anna, R.id.tvGreeting).equals("Hello, Anna Berg"));
+        AppRun.await(() -> AppRun.text(anna, R.id.tvGreeting).equals("Hello, Anna Berg"));
         assertTrue(anna.findViewById(R.id.bStartNow).isEnabled());
         assertFalse(anna.findViewById(R.id.bFinishNow).isEnabled());
         assertEquals(View.GONE, anna.findViewById(R.id.bResume).getVisibility());
-        assertEquals("not started", text(anna, R.id.tvWorkTimeValue));
+        assertEquals("not started", AppRun.text(anna, R.id.tvWorkTimeValue));
         String lastOut = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).format(server.punches("anna").get(6).out);
-        assertEquals("Checked out at " + lastOut + " \nYou have not been to the office since " + lastOut, text(anna, R.id.tv1));
+        assertEquals("Checked out at " + lastOut + " \nYou have not been to the office since " + lastOut, AppRun.text(anna, R.id.tv1));
 
         DashBoardActivity boris = AppRun.signIn("boris", "boris-pass").get();
         assertFalse(boris.findViewById(R.id.bStartNow).isEnabled());
         assertTrue(boris.findViewById(R.id.bFinishNow).isEnabled());
-        assertEquals("not finished previous work day", text(boris, R.id.tvWorkTimeValue));
-        assertTrue(text(boris, R.id.tv1).endsWith("You must finish previous work day before starting new."));
+        assertEquals("not finished previous work day", AppRun.text(boris, R.id.tvWorkTimeValue));
+        assertTrue(AppRun.text(boris, R.id.tv1).endsWith("You must finish previous work day before starting new."));
     }
 
     @Test
@@ -89,7 +84,7 @@ public class DashBoardTest {
 
         AppRun.click(dashboard, R.id.bResume, "Your work day successfully updated!");
         AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.GONE);
-        assertEquals("finish now", text(dashboard, R.id.bFinishNow));
+        assertEquals("finish now", AppRun.text(dashboard, R.id.bFinishNow));
         assertNull(server.punches("clara").get(1).out);
 
         AppRun.click(dashboard, R.id.bResume, "There is no finished work day to resume");

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -46,10 +44,6 @@ public class WorkDayTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
-    }
-
-    private static String text(AddWorkTimeActivity editor, int id) {
-        return ((Button) editor.findViewById(id)).getText().toString();
     }
 
     /** The editor the app opened last, once its punch is read. */
@@ -106,7 +100,7 @@ public class WorkDayTest {
         AppRun.signIn("clara", "clara-pass").get().findViewById(R.id.bStartNow).performClick();
         editor = ready(AppRun.open(AddWorkTimeActivity.class));
         assertFalse(editor.findViewById(R.id.buttonOutTime).isEnabled());
-        assertEquals("APPLY", text(editor, R.id.buttonSubmit));
+        assertEquals("APPLY", AppRun.text(editor, R.id.buttonSubmit));
         editor.findViewById(R.id.buttonInTime).performClick();
         pickTime(0, 15);
         AppRun.click(editor, R.id.buttonSubmit, UPDATED);
@@ -146,10 +140,10 @@ public class WorkDayTest {
         editor.findViewById(R.id.buttonOutTime).performClick();
         pickTime(8, 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at(4, 0, 0)) + " 08:00 AM",
-                text(editor, R.id.buttonOutTime));
+                AppRun.text(editor, R.id.buttonOutTime));
         ((SeekBar) editor.findViewById(R.id.seekBarChangeTime)).setProgress(25);
-        assertEquals("16:30", text(editor, R.id.buttonWorkTime));
-        assertEquals("5:30", text(editor, R.id.buttonAbsentTime));
+        assertEquals("16:30", AppRun.text(editor, R.id.buttonWorkTime));
+        assertEquals("5:30", AppRun.text(editor, R.id.buttonAbsentTime));
         AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         StubServer.Punch edited = server.punches("anna").get(5);
         assertEquals(at(4, 8, 0), edited.out);
@@ -160,7 +154,7 @@ public class WorkDayTest {
         newDay.findViewById(R.id.buttonInTime).performClick();
         pickTime(10, 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at(3, 0, 0)) + " 10:00 AM",
-                text(newDay, R.id.buttonInTime));
+                AppRun.text(newDay, R.id.buttonInTime));
 
         AddWorkTimeActivity approved = editDay(at(9, 0, 0));
         AppRun.click(approved, R.id.buttonInTime, "You cannot change values that are already approved");
@@ -186,7 +180,7 @@ public class WorkDayTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(select.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("Riverside branch", text(editor, R.id.buttonLocation));
+        assertEquals("Riverside branch", AppRun.text(editor, R.id.buttonLocation));
         AppRun.click(editor, R.id.buttonSubmit, UPDATED);
         assertEquals("2", last("anna").locationId);
     }
