@@ -159,6 +159,9 @@ public class StubServer {
                     if (answer == null) {
                         code = 404;
                         answer = failure("Not found: " + path);
+                    } else if (path.startsWith("AutoPunch") && !((JSONObject) answer).getBoolean("result")) {
+                        // The app reads an auto punch's outcome from the HTTP status alone.
+                        code = 409;
                     }
                 }
             }

@@ -22,13 +22,11 @@ public class HistoryManager {
         // Load history for the current and the five previous months
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        int year = cal.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based; +1 gives 1 to 12.
-        int month = cal.get(Calendar.MONTH)+1;
         for (int i = 0; i < 6; i++) {
-            // The year stays fixed while the month goes down: in March this requests months 3, 2,
-            // 1, 0, -1 and -2.
-            getDataForMonth(year, month - i);
+            // Calendar.MONTH is zero-based; +1 gives 1 to 12. Stepping back one calendar month at
+            // a time, March requests months 3, 2 and 1, then 12, 11 and 10 of the year before.
+            getDataForMonth(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1);
+            cal.add(Calendar.MONTH, -1);
         }
     }
     private void getDataForMonth(int year, int month) {

@@ -160,9 +160,10 @@ public abstract class JsonRequest extends AsyncTask <RestRequest, Void, RestResp
      */
     @Override
     protected void onPostExecute(RestResponse restResponse) {
-        // A missing body shows the JSON error alert whatever the status, timeouts included; the
-        // switch below only sees responses that parsed.
-        if (restResponse.jsonObject == null) {
+        // A missing body shows the JSON error alert, except after a connection failure or
+        // timeout, which the switch below answers with the connect error alert.
+        if (restResponse.jsonObject == null && restResponse.status != RestResponse.Status.IO_GENERAL_ERROR
+                && restResponse.status != RestResponse.Status.IO_TIMEOUT) {
             new ShowAlert(runContext, R.string.error_caption, R.string.json_error_text, android.R.drawable.ic_dialog_alert);
         } else {
             switch (restResponse.status) {

@@ -17,6 +17,7 @@ import com.valbedor.seamlesstime.activities.SignInActivity;
 import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -110,5 +112,15 @@ public class DashBoardTest {
         assertNotNull(server.punches("anna").get(7).out);
         controller.pause().resume();
         AppRun.await(() -> dashboard.findViewById(R.id.bResume).getVisibility() == View.VISIBLE);
+
+        // Nothing open now: the server refuses, and the answer is given a second to arrive.
+        Date closed = server.punches("anna").get(7).out;
+        ShadowToast.reset();
+        dashboard.findViewById(R.id.bAutoOut).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        AppRun.await(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(8, server.punches("anna").size());
+        assertEquals(closed, server.punches("anna").get(7).out);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +81,7 @@ public class JsonRequestTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("Error", shadowOf(alert).getTitle().toString());
+        assertEquals(screen.getString(R.string.connect_error_text), ((TextView) shadowOf(alert).getView()).getText().toString());
         assertFalse(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").get(0).throwable instanceof java.io.IOException);
 

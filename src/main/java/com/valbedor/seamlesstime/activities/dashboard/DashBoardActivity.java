@@ -465,8 +465,10 @@ public class DashBoardActivity extends Activity {
         APIClient.getInstance().autoPunchOut(0, new APICallback() {
             @Override
             public void callback(boolean success, Object object, String description) {
-                Toast kToast = Toast.makeText(getApplicationContext(), "Your work day successfully updated!", Toast.LENGTH_LONG);
-                kToast.show();
+                if (success) {// show result message
+                    Toast kToast = Toast.makeText(getApplicationContext(), "Your work day successfully updated!", Toast.LENGTH_LONG);
+                    kToast.show();
+                }
             }
         });
     }
