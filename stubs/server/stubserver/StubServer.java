@@ -70,6 +70,12 @@ public class StubServer {
         return running;
     }
 
+    /** Stops answering, as a server that is down; the next start() serves on the same port. */
+    public static synchronized void stop() {
+        running.http.stop(0);
+        running = null;
+    }
+
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);

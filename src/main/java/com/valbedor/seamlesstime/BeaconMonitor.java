@@ -15,6 +15,7 @@ import com.valbedor.seamlesstime.APIClient.APIClient;
 import com.valbedor.seamlesstime.Models.IBeacon;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,8 +43,8 @@ public class BeaconMonitor extends Service {
      */
     private static final long SCAN_PERIOD = 5000;
     /**
-     * Advertisements from the last completed window. The change between empty and non-empty across
-     * windows drives auto punch in and out, and isOnline.
+     * Office beacons' advertisements from the last completed window. The change between empty and
+     * non-empty across windows drives auto punch in and out, and isOnline.
      */
     private List<BleAdvertisement.IbeaconInfo> iBeaconList = new ArrayList<>();
     /**
@@ -78,7 +79,7 @@ public class BeaconMonitor extends Service {
             }
         });
         mHandler = new Handler();
-        if ((flags & START_FLAG_RETRY) == 0) {
+        if ((flags & START_FLAG_RETRY) != 0) {
             Toast.makeText(this,"Служба перезапущена", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this,"Служба запущена", Toast.LENGTH_SHORT).show();
@@ -90,9 +91,16 @@ public class BeaconMonitor extends Service {
     @Override
     public void onDestroy() {
         stopFlag = true;
+        // The pending timer and an open scan window end with the service.
+        if (timer != null)
+            timer.cancel();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+        if (mScanning)
+            scanLeDevice(false);
         // We shoud perform AUTO OUT!
         if (!iBeaconList.isEmpty()) {
-            // Punches out only if the last completed window saw any advertisement; beacon number 0
+            // Punches out only if the last completed window saw an office beacon; beacon number 0
             // is passed.
             APIClient.getInstance().autoPunchOut(0, new APICallback());
         }
@@ -125,9 +133,13 @@ public class BeaconMonitor extends Service {
      * afterScan.
      */
     private void scanLeDevice(final boolean enable) {
+        // Without Bluetooth there is nothing to scan.
+        if (mBluetoothAdapter == null)
+            return;
         if (enable) {
             // Stops scanning after a pre-defined scan period.
-            workIBeaconList = new ArrayList<>();
+            // Filled on the scan callback's thread while afterScan reads it on the main thread.
+            workIBeaconList = Collections.synchronizedList(new ArrayList<BleAdvertisement.IbeaconInfo>());
             // mHandler is created in onStartCommand, which must have run before any scan starts.
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -153,10 +165,14 @@ public class BeaconMonitor extends Service {
                 @Override
                 public void onLeScan(final BluetoothDevice device, int rssi,
                                      byte[] scanRecord) {
-                    // Every received packet is added, so one device can appear many times in a
-                    // window.
+                    // Every received packet of an office beacon is added, so one beacon can
+                    // appear many times in a window. Other devices are left out, so they neither
+                    // hold back a punch in nor lead to a punch out.
                     BleAdvertisement.IbeaconInfo iBeaconInfo = BleAdvertisement.parsePacket(scanRecord);
-                    workIBeaconList.add(iBeaconInfo);
+                    for (int j = 0; j < iBeacons.length; j++) {
+                        if (iBeaconInfo.getMinorAsInt() == iBeacons[j].minor && iBeacons[j].locationId != null)
+                            workIBeaconList.add(iBeaconInfo);
+                    }
 
                 }
             };
@@ -223,7 +239,7 @@ public class BeaconMonitor extends Service {
     }
 
     /**
-     * True when the last completed window received any advertisement, from a known beacon or not.
+     * True when the last completed window received an office beacon's advertisement.
      */
     public boolean isOnline() {
         return !iBeaconList.isEmpty();

@@ -63,8 +63,8 @@ public class HistoryManager {
      * -1 means punch not completed
      */
     public long getWorkTimeForDate(int year, int month, int day) {
-        // 0 means no data or a workTime that is not positive. Unapproved adds 100000, so 480
-        // becomes 100480. Incomplete gives -1 regardless.
+        // 0 means no data or a completed day whose workTime is not positive. Unapproved adds
+        // 100000, so 480 becomes 100480. Incomplete gives -1 regardless.
         long result = 0;
         // Pads to two digits, so month 3 and day 7 give -03 and -07, matching the stored date
         // keys.
@@ -74,7 +74,7 @@ public class HistoryManager {
         if (historyMap != null) {
             String dayString = monthString + '-' + df.format(day);
             PunchHistory punch = historyMap.get(dayString);
-            if (punch != null && punch.workTime > 0) {
+            if (punch != null && (punch.workTime > 0 || !punch.completed)) {
                 result = punch.workTime;
                 if (!punch.approved) {
                     result = result + 100000;

@@ -1,6 +1,7 @@
 package com.valbedor.seamlesstime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -94,13 +95,36 @@ public class BeaconMonitorTest {
         monitors.get(0).destroy();
 
         int punches = server.punches("anna").size();
-        window(startMonitor(monitors), BEACON_IN_NO_OFFICE);
+        BluetoothAdapter.LeScanCallback next = startMonitor(monitors);
+        window(next, BEACON_IN_NO_OFFICE);
         assertEquals(punches, server.punches("anna").size());
-        monitors.get(1).destroy();
-
-        window(startMonitor(monitors), OFFICE_BEACON);
+        // the next window opens once the stopped monitor's would have
+        AppRun.await(() -> adapter().getLeScanCallbacks().contains(next));
+        assertFalse(adapter().getLeScanCallbacks().contains(monitor));
+        window(next, OFFICE_BEACON);
         AppRun.await(() -> last().out == null && server.punches("anna").size() == punches + 1);
-        monitors.get(2).destroy();
+        monitors.get(1).destroy();
         AppRun.await(() -> last().out != null);
+    }
+
+    @Test
+    public void aMonitorStoppedMidWindowPunchesNothingAndWithoutBluetoothItDoesNotScan() {
+        AppRun.signIn("anna", "anna-pass");
+        monitorIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        List<ServiceController<BeaconMonitor>> monitors = new ArrayList<>();
+        BluetoothAdapter.LeScanCallback monitor = startMonitor(monitors);
+        monitor.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -60,
+                BleAdvertisementTest.ibeaconRecord(OFFICE_BEACON));
+        int punches = server.punches("anna").size();
+        monitors.get(0).destroy();
+        assertFalse(adapter().getLeScanCallbacks().contains(monitor));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ServiceController<BeaconMonitor> noBluetooth = Robolectric.buildService(BeaconMonitor.class, monitorIntent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 1000;
+        AppRun.await(() -> System.currentTimeMillis() > end);
+        noBluetooth.destroy();
+        assertEquals(punches, server.punches("anna").size());
     }
 }

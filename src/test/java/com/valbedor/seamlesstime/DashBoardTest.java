@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,10 +17,13 @@ import com.valbedor.seamlesstime.activities.CalendarActivity;
 import com.valbedor.seamlesstime.activities.SignInActivity;
 import com.valbedor.seamlesstime.activities.dashboard.DashBoardActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,35 @@ public class DashBoardTest {
         assertTrue(boris.findViewById(R.id.bFinishNow).isEnabled());
         assertEquals("not finished previous work day", AppRun.text(boris, R.id.tvWorkTimeValue));
         assertTrue(AppRun.text(boris, R.id.tv1).endsWith("You must finish previous work day before starting new."));
+    }
+
+    @Test
+    public void pausingStopsTheStatusPollAndAServerThatIsDownLeavesTheStatusAsItWas() throws Exception {
+        ActivityController<DashBoardActivity> controller = AppRun.signIn("anna", "anna-pass");
+        DashBoardActivity dashboard = controller.get();
+        String status = AppRun.text(dashboard, R.id.tv1);
+        controller.pause();
+        Field poll = DashBoardActivity.class.getDeclaredField("timerUpdate");
+        poll.setAccessible(true);
+        try {
+            ((Timer) poll.get(dashboard)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the status poll goes on while paused");
+        } catch (IllegalStateException cancelled) {
+            // expected
+        }
+
+        StubServer.stop();
+        try {
+            controller.resume();
+            long end = System.currentTimeMillis() + 1000;
+            AppRun.await(() -> System.currentTimeMillis() > end);
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(status, AppRun.text(dashboard, R.id.tv1));
     }
 
     @Test

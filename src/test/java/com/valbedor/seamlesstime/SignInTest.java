@@ -44,9 +44,18 @@ public class SignInTest {
     }
 
     @Test
-    public void aWrongPasswordIsToldAndStays() {
+    public void aWrongPasswordOrAServerThatIsDownIsToldAndStays() throws Exception {
         SignInActivity signIn = AppRun.typeCredentials(Robolectric.buildActivity(SignInActivity.class).setup().get(), "anna", "nope");
         AppRun.click(signIn, R.id.bSignIn, "You have entered a wrong login or password");
+        assertNull(AppRun.started(DashBoardActivity.class));
+        assertTrue(signIn.findViewById(R.id.bSignIn).isEnabled());
+
+        StubServer.stop();
+        try {
+            AppRun.click(AppRun.typeCredentials(signIn, "anna", "anna-pass"), R.id.bSignIn, "You have entered a wrong login or password");
+        } finally {
+            StubServer.start();
+        }
         assertNull(AppRun.started(DashBoardActivity.class));
         assertTrue(signIn.findViewById(R.id.bSignIn).isEnabled());
     }

@@ -77,7 +77,8 @@ public class APIClient extends BaseModel
                 String description = "";
                 try
                 {
-                    if(json.getInt("result") == 2)
+                    // no answer (json null) is a failed sign-in
+                    if(json != null && json.getInt("result") == 2)
                     {
                         //restart auth header
                         authHandle = new BasicHandle(login, password);
@@ -113,11 +114,11 @@ public class APIClient extends BaseModel
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status)
                     {
-                        boolean success = true;
+                        boolean success = json != null;
                         UserStatus us = null;
                         try
                         {
-                            us = new UserStatus(json);
+                            if(success) us = new UserStatus(json);
                         }
                         catch(JSONException ex)
                         {
@@ -218,10 +219,10 @@ public class APIClient extends BaseModel
                     public void callback(String url, JSONObject json, AjaxStatus status)
                     {
                         boolean success = true;
-                        UserInfo us = null;
+                        Location us = null;
                         if(status.getCode() == 200)
                         {
-                            us = new UserInfo(json);
+                            us = new Location(json);
                         }
                         else
                         {

@@ -62,6 +62,8 @@ public class Punch extends BaseModel {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
                 Locale.US);
 		Calendar cal = Calendar.getInstance();
+		// Cleared, so a missing or malformed workTime gives 0 and not the current time of day.
+		cal.clear();
 		try {
 			Date tmpDate = format.parse("2015-01-01 " + workTimeStr);
 			cal.setTime(tmpDate);

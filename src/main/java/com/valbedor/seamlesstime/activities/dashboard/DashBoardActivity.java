@@ -409,11 +409,12 @@ public class DashBoardActivity extends Activity {
     }
 
     /**
-     * On pause
+     * On pause - stop polling the status; onResume starts it again
      */
     @Override
     protected void onPause() {
         super.onPause();
+        timerUpdate.cancel();
     }
 
     /**
