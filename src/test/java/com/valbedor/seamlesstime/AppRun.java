@@ -40,6 +40,12 @@ public final class AppRun {
         }
     }
 
+    /** Runs the main thread for a second, for answers whose right outcome shows nothing. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** The latest activity the app started of that type, those started after it passed over. */
     public static Intent started(Class<? extends Activity> type) {
         Intent intent;

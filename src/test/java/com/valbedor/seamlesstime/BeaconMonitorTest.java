@@ -122,8 +122,7 @@ public class BeaconMonitorTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         ServiceController<BeaconMonitor> noBluetooth = Robolectric.buildService(BeaconMonitor.class, monitorIntent).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        long end = System.currentTimeMillis() + 1000;
-        AppRun.await(() -> System.currentTimeMillis() > end);
+        AppRun.settle();
         noBluetooth.destroy();
         assertEquals(punches, server.punches("anna").size());
     }

@@ -83,8 +83,7 @@ public class DashBoardTest {
         StubServer.stop();
         try {
             controller.resume();
-            long end = System.currentTimeMillis() + 1000;
-            AppRun.await(() -> System.currentTimeMillis() > end);
+            AppRun.settle();
         } finally {
             StubServer.start();
         }
@@ -150,8 +149,7 @@ public class DashBoardTest {
         Date closed = server.punches("anna").get(7).out;
         ShadowToast.reset();
         dashboard.findViewById(R.id.bAutoOut).performClick();
-        long end = System.currentTimeMillis() + 1000;
-        AppRun.await(() -> System.currentTimeMillis() > end);
+        AppRun.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(8, server.punches("anna").size());
         assertEquals(closed, server.punches("anna").get(7).out);
