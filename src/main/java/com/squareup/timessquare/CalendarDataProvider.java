@@ -5,7 +5,6 @@ public class CalendarDataProvider {
      * Always returns 0; no work time is looked up here.
      */
     public long getWorkTimeForDate(int year, int month, int day) {
-        long result = 0;
-        return result;
+        return 0;
     }
 }

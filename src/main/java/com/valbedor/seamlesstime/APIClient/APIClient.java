@@ -107,7 +107,6 @@ public class APIClient extends BaseModel
             return;
         }
 
-        JSONObject json = new JSONObject();
         aq.auth(authHandle)
                 .ajax(RequestUrls.STATUS, null, JSONObject.class, new AjaxCallback<JSONObject>()
                 {
@@ -182,7 +181,7 @@ public class APIClient extends BaseModel
                                 us = new IBeacon[json.length()];
                                 for(int i = 0; i < json.length(); i++)
                                 {
-                                    JSONObject object = (JSONObject) json.getJSONObject(i);
+                                    JSONObject object = json.getJSONObject(i);
                                     IBeacon userInfo = new IBeacon(object);
                                     us[i] = userInfo;
                                 }
@@ -265,7 +264,7 @@ public class APIClient extends BaseModel
                                 p = new PunchHistory[json.length()];
                                 for(int i = 0; i < json.length(); i++)
                                 {
-                                    JSONObject object = (JSONObject) json.getJSONObject(i);
+                                    JSONObject object = json.getJSONObject(i);
                                     PunchHistory punch = new PunchHistory(object);
                                     p[i] = punch;
                                 }
@@ -353,7 +352,7 @@ public class APIClient extends BaseModel
                                 us = new Location[json.length()];
                                 for(int i = 0; i < json.length(); i++)
                                 {
-                                    JSONObject object = (JSONObject) json.getJSONObject(i);
+                                    JSONObject object = json.getJSONObject(i);
                                     Location userInfo = new Location(object);
                                     us[i] = userInfo;
                                 }
@@ -658,8 +657,6 @@ public class APIClient extends BaseModel
     }
 
     private boolean isNetworkConnected() {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 }

@@ -91,7 +91,6 @@ public class BaseModel {
 
     public String getStringFromDate(Date date) {
         SimpleDateFormat format = getDateFormat();
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 }

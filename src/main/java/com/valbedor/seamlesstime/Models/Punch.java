@@ -133,8 +133,7 @@ public class Punch extends BaseModel {
 		long minutes = (time - hours * 3600) / 60;
 		DecimalFormat df = new DecimalFormat("00");
 
-		@SuppressWarnings("all") String result = hours+":"+df.format(minutes);
-		return result;
+		return hours+":"+df.format(minutes);
 	}
 
 	public String workTimeString() {

@@ -225,7 +225,7 @@ public class SignInActivity extends Activity {
 				break;
 			}
 			case RESULT_CANCELED: {
-				final ShowAlert kShowAlert = new ShowAlert(this,
+				new ShowAlert(this,
 						R.string.no_bluetooth_caption,
 						R.string.no_bluetooth_text,
 						android.R.drawable.ic_dialog_alert,

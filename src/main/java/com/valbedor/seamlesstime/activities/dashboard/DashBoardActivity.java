@@ -20,7 +20,6 @@ import com.valbedor.seamlesstime.Models.UserInfo;
 import com.valbedor.seamlesstime.Models.UserPunchStatus;
 import com.valbedor.seamlesstime.Models.UserStatus;
 import com.valbedor.seamlesstime.R;
-import com.valbedor.seamlesstime.RestRequest;
 import com.valbedor.seamlesstime.StringUtils;
 import com.valbedor.seamlesstime.activities.AddWorkTimeActivity;
 import com.valbedor.seamlesstime.activities.CalendarActivity;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import org.json.JSONObject;
 
 /**
  * Dash board activity
@@ -164,9 +161,6 @@ public class DashBoardActivity extends Activity {
                 }
             }
         });
-
-        JSONObject jsonObject = new JSONObject();
-        RestRequest request = new RestRequest();
     }
 
     /**
