@@ -114,10 +114,10 @@ public class APIClient extends BaseModel
                     public void callback(String url, JSONObject json, AjaxStatus status)
                     {
                         boolean success = json != null;
-                        UserStatus us = null;
+                        UserStatus userStatus = null;
                         try
                         {
-                            if(success) us = new UserStatus(json);
+                            if(success) userStatus = new UserStatus(json);
                         }
                         catch(JSONException ex)
                         {
@@ -125,7 +125,7 @@ public class APIClient extends BaseModel
                             ex.printStackTrace();
                         }
 
-                        complete.callback(success, us, "");
+                        complete.callback(success, userStatus, "");
                     }
                 });
     }
@@ -144,17 +144,17 @@ public class APIClient extends BaseModel
           public void callback(String url, JSONObject json, AjaxStatus status)
           {
               boolean success = true;
-              UserInfo us = null;
+              UserInfo userInfo = null;
               if(status.getCode() == 200)
               {
-                  us = new UserInfo(json);
+                  userInfo = new UserInfo(json);
               }
               else
               {
                   success = false;
               }
 
-              complete.callback(success, us, "");
+              complete.callback(success, userInfo, "");
           }
         });
     }
@@ -173,17 +173,17 @@ public class APIClient extends BaseModel
                     public void callback(String url, JSONArray json, AjaxStatus status)
                     {
                         boolean success = true;
-                        IBeacon []us = null;
+                        IBeacon []iBeacons = null;
                         if(status.getCode() == 200)
                         {
                             try
                             {
-                                us = new IBeacon[json.length()];
+                                iBeacons = new IBeacon[json.length()];
                                 for(int i = 0; i < json.length(); i++)
                                 {
                                     JSONObject object = json.getJSONObject(i);
-                                    IBeacon userInfo = new IBeacon(object);
-                                    us[i] = userInfo;
+                                    IBeacon iBeacon = new IBeacon(object);
+                                    iBeacons[i] = iBeacon;
                                 }
                             }
                             catch(JSONException je)
@@ -197,7 +197,7 @@ public class APIClient extends BaseModel
                             success = false;
                         }
 
-                        complete.callback(success, us, "");
+                        complete.callback(success, iBeacons, "");
                     }
                 });
     }
@@ -218,17 +218,17 @@ public class APIClient extends BaseModel
                     public void callback(String url, JSONObject json, AjaxStatus status)
                     {
                         boolean success = true;
-                        Location us = null;
+                        Location location = null;
                         if(status.getCode() == 200)
                         {
-                            us = new Location(json);
+                            location = new Location(json);
                         }
                         else
                         {
                             success = false;
                         }
 
-                        complete.callback(success, us, "");
+                        complete.callback(success, location, "");
                     }
                 });
     }
@@ -344,17 +344,17 @@ public class APIClient extends BaseModel
                     public void callback(String url, JSONArray json, AjaxStatus status)
                     {
                         boolean success = true;
-                        Location []us = null;
+                        Location []locations = null;
                         if(status.getCode() == 200)
                         {
                             try
                             {
-                                us = new Location[json.length()];
+                                locations = new Location[json.length()];
                                 for(int i = 0; i < json.length(); i++)
                                 {
                                     JSONObject object = json.getJSONObject(i);
-                                    Location userInfo = new Location(object);
-                                    us[i] = userInfo;
+                                    Location location = new Location(object);
+                                    locations[i] = location;
                                 }
                             }
                             catch(JSONException je)
@@ -368,7 +368,7 @@ public class APIClient extends BaseModel
                             success = false;
                         }
 
-                        complete.callback(success, us, "");
+                        complete.callback(success, locations, "");
                     }
                 });
     }
