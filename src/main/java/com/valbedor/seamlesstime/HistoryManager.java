@@ -13,6 +13,8 @@ import java.util.HashMap;
  * Manages employee punches history.
  */
 public class HistoryManager {
+    /** Added to the work time of a day that is not approved. */
+    public static final long NOT_APPROVED = 100000;
     /**
      * The outer key is the month as year-MM (the first seven date characters). The inner key is
      * each punch's date string.
@@ -77,7 +79,7 @@ public class HistoryManager {
             if (punch != null && (punch.workTime > 0 || !punch.completed)) {
                 result = punch.workTime;
                 if (!punch.approved) {
-                    result = result + 100000;
+                    result = result + NOT_APPROVED;
                 }
                 if (!punch.completed) {
                     result = -1;

@@ -1,6 +1,7 @@
 package com.valbedor.seamlesstime.Models;
 
 import com.valbedor.seamlesstime.APIClient.APIClient;
+import com.valbedor.seamlesstime.TimeConsts;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -73,7 +74,7 @@ public class Punch extends BaseModel {
 
 		// Seconds within the time of day; this constructor leaves absentTime at 0.
 		workTime = cal.get(Calendar.HOUR_OF_DAY) * 3600 + cal.get(Calendar.MINUTE)
-				* 60;
+				* TimeConsts.SECS_IN_MINUTE;
 
 	}
 
@@ -130,7 +131,7 @@ public class Punch extends BaseModel {
 	 */
 	private String getStringFromSecconds(long time) {
 		long hours = time / 3600;
-		long minutes = (time - hours * 3600) / 60;
+		long minutes = (time - hours * 3600) / TimeConsts.SECS_IN_MINUTE;
 		DecimalFormat df = new DecimalFormat("00");
 
 		return hours+":"+df.format(minutes);

@@ -1,5 +1,7 @@
 package com.valbedor.seamlesstime.Models;
 
+import com.valbedor.seamlesstime.TimeConsts;
+
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ public class PunchHistory extends BaseModel {
 	 */
 	private String getStringFromSecconds(long time) {
 		long hours = time / 3600;
-		long minutes = (time - hours * 3600) / 60;
+		long minutes = (time - hours * 3600) / TimeConsts.SECS_IN_MINUTE;
 		DecimalFormat df = new DecimalFormat("00");
 
 		return hours+":"+df.format(minutes);

@@ -1,5 +1,7 @@
 package com.valbedor.seamlesstime.Models;
 
+import com.valbedor.seamlesstime.TimeConsts;
+
 import java.util.Date;
 
 import org.json.JSONException;
@@ -31,18 +33,18 @@ public class UserStatus extends BaseModel {
 			Date now = new Date();
 
 			if (lastPunch.inTime != null && lastPunch.outTime == null
-					&& now.getTime() - lastPunch.inTime.getTime() < 1000 * 3600 * 24) {
+					&& now.getTime() - lastPunch.inTime.getTime() < TimeConsts.MILLI_SECS_IN_SEC * 3600 * TimeConsts.HOURS_IN_DAY) {
 				status = UserPunchStatus.startWorkToday;
 			}
 
 			if (lastPunch.inTime != null && lastPunch.outTime == null
-					&& now.getTime() - lastPunch.inTime.getTime() >= 1000 * 3600 * 24) {
+					&& now.getTime() - lastPunch.inTime.getTime() >= TimeConsts.MILLI_SECS_IN_SEC * 3600 * TimeConsts.HOURS_IN_DAY) {
 				status = UserPunchStatus.notEndPrevDay;
 			}
 
 			// A closed punch older than 24 hours keeps nonStartedWorkToday.
 			if (lastPunch.inTime != null && lastPunch.outTime != null
-					&& now.getTime() - lastPunch.inTime.getTime() < 1000 * 3600 * 24) {
+					&& now.getTime() - lastPunch.inTime.getTime() < TimeConsts.MILLI_SECS_IN_SEC * 3600 * TimeConsts.HOURS_IN_DAY) {
 				status = UserPunchStatus.endWorkToday;
 			}
 		}

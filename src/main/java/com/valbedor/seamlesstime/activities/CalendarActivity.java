@@ -15,6 +15,7 @@ import com.squareup.timessquare.CalendarDataProvider;
 import com.squareup.timessquare.CalendarPickerView;
 import com.valbedor.seamlesstime.HistoryManager;
 import com.valbedor.seamlesstime.R;
+import com.valbedor.seamlesstime.TimeConsts;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -27,9 +28,6 @@ import java.util.Locale;
  * Work-time history: a calendar of the months HistoryManager loads, each day with its work time.
  */
 public class CalendarActivity extends Activity {
-    /** HistoryManager adds this to the work time of a day that is not approved. */
-    private static final long NOT_APPROVED = 100000;
-
     private final CalendarDataProvider dataProvider = new CalendarDataProvider() {
         @Override
         public long getWorkTimeForDate(int year, int month, int day) {
@@ -63,10 +61,10 @@ public class CalendarActivity extends Activity {
                     return;
                 }
                 String label = "open";
-                boolean approved = workTime < NOT_APPROVED;
+                boolean approved = workTime < HistoryManager.NOT_APPROVED;
                 if (workTime > 0) {
-                    long seconds = approved ? workTime : workTime - NOT_APPROVED;
-                    label = seconds / 3600 + ":" + new DecimalFormat("00").format(seconds % 3600 / 60);
+                    long seconds = approved ? workTime : workTime - HistoryManager.NOT_APPROVED;
+                    label = seconds / 3600 + ":" + new DecimalFormat("00").format(seconds % 3600 / TimeConsts.SECS_IN_MINUTE);
                 }
                 SpannableString text = new SpannableString(dayNumber + "\n" + label);
                 int start = dayNumber.length() + 1;
