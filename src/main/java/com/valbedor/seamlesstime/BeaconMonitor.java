@@ -65,8 +65,8 @@ public class BeaconMonitor extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         stopFlag = false;
-        // Scanning starts only once the beacon list arrives, because afterScan matches scanned
-        // minors against iBeacons. On failure any running scan is stopped.
+        // Scanning starts only once the beacon list arrives, because the scan callback matches
+        // scanned minors against iBeacons. On failure any running scan is stopped.
         APIClient.getInstance().getIBeacons(new APICallback() {
             @Override
             public void callback(boolean success, Object r, String error) {
@@ -117,7 +117,8 @@ public class BeaconMonitor extends Service {
         }
     }
     /**
-     * Starts a scan at once; afterScan reads iBeacons, so that list must already be loaded.
+     * Starts a scan at once; the scan callback reads iBeacons, so that list must already be
+     * loaded.
      */
     public void setContext(Context context) {
         mContext = context;
@@ -184,15 +185,9 @@ public class BeaconMonitor extends Service {
     private void afterScan() {
         int iBeconNumber = -1;
         if (iBeaconList.isEmpty() && !workIBeaconList.isEmpty()) {
-            // Walks from the end and never breaks, so the last assignment wins. That is the
-            // earliest heard advertisement whose minor matches a beacon that has a location.
-            for (int i = workIBeaconList.size()-1; i >= 0; i--) {
-                BleAdvertisement.IbeaconInfo ibInfo = workIBeaconList.get(i);
-                for (int j = 0; j < iBeacons.length; j++) {
-                    if (ibInfo.getMinorAsInt() == iBeacons[j].minor && iBeacons[j].locationId != null)
-                        iBeconNumber = ibInfo.getMinorAsInt();
-                }
-            }
+            // leScanCallback keeps only beacons that have a location, so the earliest heard one
+            // is taken.
+            iBeconNumber = workIBeaconList.get(0).getMinorAsInt();
             if (iBeconNumber >= 0)
                 APIClient.getInstance().autoPunchIn(iBeconNumber, new APICallback());
         }
